@@ -1,0 +1,386 @@
+package com.dalneno.guessprice.ui.activity;
+
+import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.animation.AnimationUtils;
+import android.widget.AdapterView;
+import android.widget.GridView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.dalneno.guessprice.R;
+import com.dalneno.guessprice.adapter.ShareItemAdapter;
+import com.dalneno.guessprice.share.AnimLayout;
+import com.dalneno.guessprice.share.QqShare;
+import com.dalneno.guessprice.share.ShareParams;
+import com.dalneno.guessprice.share.WechatShare;
+import com.dalneno.guessprice.share.WeiboShare;
+import com.dalneno.guessprice.statistics.EventStatistics;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
+import com.umeng.message.PushAgent;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONObject;
+
+public class ShareActivity extends Activity {
+    public static final String ACTION_WEIXIN_SHARE = "ACTION.WEIXIN_SHARE";
+    public static final int ITEM_FIVE = 5;
+    public static final int ITEM_FOUR = 4;
+    public static final int ITEM_ONE = 1;
+    public static final int ITEM_THREE = 3;
+    public static final int ITEM_TWO = 2;
+    private String ruleUrl;
+    private AnimLayout shareLayout;
+    private TextView ruleView = null;
+    private TextView titleView = null;
+    private TextView contentView = null;
+    private GridView gridView = null;
+    private ShareParams shareParams = null;
+    private WechatShare wechatShare = null;
+    private QqShare qqShare = null;
+    private WeiboShare weiboShare = null;
+    public boolean qqInstalled = false;
+    public boolean wechatInstalled = false;
+    public boolean weiboInstalled = false;
+    private boolean itemClickEnabled = true;
+    private boolean shareToMoments = true;
+    private boolean closing = false;
+    private ArrayList<Integer> shareItems = new ArrayList<>();
+    private BroadcastReceiver shareResultReceiver = new BroadcastReceiver() {
+
+        @Override // android.content.BroadcastReceiver
+        public void onReceive(Context context, Intent intent) {
+            // WeChat result codes: -4 auth denied, -2 cancelled by user, 0 success
+            switch (intent.getIntExtra("errCode", 0)) {
+                case -4:
+                    Toast.makeText(ShareActivity.this, R.string.auth_failed, 0).show();
+                    if (ShareActivity.this.shareToMoments) {
+                        EventStatistics.onEvent("100129", "朋友圈分享失败", "");
+                        break;
+                    } else {
+                        EventStatistics.onEvent("100121", "微信好友分享失败", "");
+                        break;
+                    }
+                case -2:
+                    Toast.makeText(ShareActivity.this, R.string.share_cancel, 0).show();
+                    if (ShareActivity.this.shareToMoments) {
+                        EventStatistics.onEvent("100128", "朋友圈分享取消", "");
+                        break;
+                    } else {
+                        EventStatistics.onEvent("100120", "微信好友分享取消", "");
+                        break;
+                    }
+                case 0:
+                    Toast.makeText(ShareActivity.this, R.string.share_success, 0).show();
+                    if (ShareActivity.this.shareToMoments) {
+                        EventStatistics.onEvent("100127", "朋友圈分享成功", "");
+                        break;
+                    } else {
+                        EventStatistics.onEvent("100119", "微信好友分享成功", "");
+                        break;
+                    }
+                default:
+                    Toast.makeText(ShareActivity.this, R.string.share_fail, 0).show();
+                    if (ShareActivity.this.shareToMoments) {
+                        EventStatistics.onEvent("100129", "朋友圈分享失败", "");
+                        break;
+                    } else {
+                        EventStatistics.onEvent("100121", "微信好友分享失败", "");
+                        break;
+                    }
+            }
+            ShareActivity.this.finish();
+        }
+    };
+
+    @Override // android.app.Activity
+    protected void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R.layout.activity_share);
+        PushAgent.getInstance(this).onAppStart();
+        Window window = getWindow();
+        WindowManager.LayoutParams attributes = window.getAttributes();
+        attributes.width = -1;
+        attributes.height = -1;
+        attributes.gravity = 80;
+        window.setAttributes(attributes);
+        bindViews();
+        parseShareData();
+        setListeners();
+        setupGrid();
+        registerReceiver(this.shareResultReceiver, new IntentFilter(ACTION_WEIXIN_SHARE));
+    }
+
+    private void bindViews() {
+        this.shareLayout = (AnimLayout) findViewById(R.id.share_layout);
+        this.ruleView = (TextView) findViewById(R.id.share_rule);
+        this.titleView = (TextView) findViewById(R.id.share_title);
+        this.contentView = (TextView) findViewById(R.id.share_content);
+        this.gridView = (GridView) findViewById(R.id.share_grid);
+        this.ruleView.getPaint().setFlags(8);
+        this.ruleView.getPaint().setAntiAlias(true);
+        this.shareLayout.startAnimation(AnimationUtils.loadAnimation(this, R.anim.share_bottom_in));
+    }
+
+    private void parseShareData() {
+        this.shareParams = new ShareParams(this);
+        String data = getIntent().getStringExtra("data");
+        try {
+            if (!TextUtils.isEmpty(data)) {
+                this.shareParams.parseJson(data);
+                JSONObject jSONObject = new JSONObject(data);
+                String string = jSONObject.has("title") ? jSONObject.getString("title") : "";
+                String content;
+                if (jSONObject.has("content")) {
+                    content = jSONObject.getString("content");
+                } else {
+                    content = "";
+                }
+                this.ruleUrl = jSONObject.has("ruleUrl") ? jSONObject.getString("ruleUrl") : "";
+                if (TextUtils.isEmpty(string)) {
+                    this.titleView.setText(R.string.app_name);
+                } else {
+                    this.titleView.setText(string);
+                }
+                if (TextUtils.isEmpty(content)) {
+                    this.contentView.setText(R.string.share_content);
+                } else {
+                    this.contentView.setText(content);
+                }
+            }
+        } catch (Exception e2) {
+            ThrowableExtension.printStackTrace(e2);
+            finish();
+        }
+    }
+
+    private void setListeners() {
+        this.shareLayout.setOnTouchListener(new View.OnTouchListener() {
+            @Override // android.view.View.OnTouchListener
+            public boolean onTouch(View view, MotionEvent motionEvent) {
+                if (motionEvent.getAction() == 1) {
+                    if (ShareActivity.this.closing) {
+                        ShareActivity.this.finish();
+                    } else if (ShareActivity.this.shareLayout != null) {
+                        ShareActivity.this.closing = true;
+                        ShareActivity.this.shareLayout.startExitAnimation(R.anim.share_bottom_out, true);
+                    }
+                }
+                return true;
+            }
+        });
+        this.ruleView.setOnClickListener(new View.OnClickListener() {
+            @Override // android.view.View.OnClickListener
+            public void onClick(View view) {
+                if (!TextUtils.isEmpty(ShareActivity.this.ruleUrl)) {
+                    Intent intent = new Intent(ShareActivity.this, WebActivity.class);
+                    intent.putExtra("url", ShareActivity.this.ruleUrl);
+                    intent.putExtra("from", 6);
+                    ShareActivity.this.startActivity(intent);
+                }
+            }
+        });
+    }
+
+    private class ShareItemClickListener implements AdapterView.OnItemClickListener {
+        private ShareItemClickListener() {
+        }
+
+        @Override // android.widget.AdapterView.OnItemClickListener
+        public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
+            ShareActivity.this.onShareItemSelected(i);
+        }
+    }
+
+    private void setupGrid() {
+        this.shareItems.add(1);
+        this.shareItems.add(2);
+        this.shareItems.add(3);
+        this.shareItems.add(4);
+        this.shareItems.add(5);
+        detectInstalledApps();
+        this.gridView.setAdapter(new ShareItemAdapter(this, this.shareItems));
+        this.gridView.setOnItemClickListener(new ShareItemClickListener());
+    }
+
+    public void detectInstalledApps() {
+        List<PackageInfo> installedPackages = getPackageManager().getInstalledPackages(0);
+        if (installedPackages != null) {
+            for (int i = 0; i < installedPackages.size(); i++) {
+                String str = installedPackages.get(i).packageName;
+                if (str.equals("com.tencent.mm")) {
+                    this.wechatInstalled = true;
+                }
+                if (str.equals("com.tencent.mobileqq")) {
+                    this.qqInstalled = true;
+                }
+                if (str.equals("com.sina.weibo")) {
+                    this.weiboInstalled = true;
+                }
+            }
+        }
+    }
+
+    @Override // android.app.Activity
+    protected void onResume() {
+        super.onResume();
+        if (this.closing) {
+            finish();
+        }
+    }
+
+    @Override // android.app.Activity
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        if (this.weiboShare != null) {
+            this.weiboShare.onNewIntent(intent);
+        }
+    }
+
+    @Override // android.app.Activity
+    public void onBackPressed() {
+        if (this.closing) {
+            finish();
+        } else if (this.shareLayout != null) {
+            this.closing = true;
+            this.shareLayout.startExitAnimation(R.anim.share_bottom_out, true);
+        }
+    }
+
+    @Override // android.app.Activity
+    protected void onActivityResult(int i, int i2, Intent intent) {
+        if (this.qqShare != null) {
+            this.qqShare.onActivityResult(i, i2, intent);
+        }
+    }
+
+    @Override // android.app.Activity
+    protected void onDestroy() {
+        if (this.shareLayout != null) {
+            this.shareLayout.release();
+            this.shareLayout = null;
+        }
+        if (this.qqShare != null) {
+            this.qqShare.release();
+            this.qqShare = null;
+        }
+        if (this.wechatShare != null) {
+            this.wechatShare.release();
+            this.wechatShare = null;
+        }
+        if (this.weiboShare != null) {
+            this.weiboShare.release();
+            this.weiboShare = null;
+        }
+        unregisterReceiver(this.shareResultReceiver);
+        super.onDestroy();
+    }
+
+    private void onShareItemSelected(int i) {
+        switch (i) {
+            case 0:
+                if (this.itemClickEnabled) {
+                    this.itemClickEnabled = false;
+                    shareToWechat(false);
+                    EventStatistics.onEvent("100118", "分享选择微信好友", "");
+                    return;
+                }
+                return;
+            case 1:
+                if (this.itemClickEnabled) {
+                    this.itemClickEnabled = false;
+                    shareToWechat(true);
+                    EventStatistics.onEvent("100126", "分享选择朋友圈", "");
+                    return;
+                }
+                return;
+            case 2:
+                if (this.itemClickEnabled) {
+                    this.itemClickEnabled = false;
+                    shareToQq(0);
+                    EventStatistics.onEvent("100122", "分享选择QQ好友", "");
+                    return;
+                }
+                return;
+            case 3:
+                if (this.itemClickEnabled) {
+                    this.itemClickEnabled = false;
+                    shareToQq(1);
+                    EventStatistics.onEvent("100130", "分享选择QQ空间", "");
+                    return;
+                }
+                return;
+            case 4:
+                if (this.itemClickEnabled) {
+                    this.itemClickEnabled = false;
+                    shareToWeibo();
+                    EventStatistics.onEvent("100134", "分享选择微博", "");
+                    return;
+                }
+                return;
+            default:
+                return;
+        }
+    }
+
+    private void shareToQq(int i) {
+        this.itemClickEnabled = true;
+        if (!this.qqInstalled) {
+            Toast.makeText(this, "请先安装QQ", 0).show();
+            return;
+        }
+        closeWithAnimation();
+        if (this.qqShare == null) {
+            this.qqShare = new QqShare(this, this.shareParams);
+        }
+        this.qqShare.share(i);
+    }
+
+    private void shareToWechat(boolean z) {
+        this.itemClickEnabled = true;
+        this.shareToMoments = z;
+        if (!this.wechatInstalled) {
+            Toast.makeText(this, "请先安装微信", 0).show();
+            return;
+        }
+        closeWithAnimation();
+        if (this.wechatShare == null) {
+            this.wechatShare = new WechatShare(this, this.shareParams);
+        }
+        this.wechatShare.share(z);
+    }
+
+    private void shareToWeibo() {
+        this.itemClickEnabled = true;
+        if (!this.weiboInstalled) {
+            Toast.makeText(this, "请先安装微博", 0).show();
+            return;
+        }
+        closeWithAnimation();
+        if (this.weiboShare == null) {
+            this.weiboShare = new WeiboShare(this, this.shareParams);
+        }
+        this.weiboShare.share();
+    }
+
+    public void closeWithAnimation() {
+        if (this.closing) {
+            finish();
+        } else if (this.shareLayout != null) {
+            this.closing = true;
+            this.shareLayout.startExitAnimation(R.anim.share_bottom_out, false);
+        }
+    }
+}
