@@ -1,5 +1,6 @@
 package com.dalneno.guessprice.auth;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -121,7 +122,7 @@ public class JavascriptBridge implements JavascriptApi {
             oauth_from = jsonObject.has("from") ? jsonObject.getString("from") : "";
             callbackName =jsonObject.has("callback") ? jsonObject.getString("callback") : "";
         } catch (JSONException e) {
-            com.google.a.a.a.a.a.a_2.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
 
         switch (oauth_from) {
@@ -262,7 +263,7 @@ public class JavascriptBridge implements JavascriptApi {
             return;
         }
         Intent intent = new Intent(context, ShareActivity.class);
-        intent.putExtra("data","{'title':'分享标题','content':'分享内容','ruleUrl':'http://www.baidu.com'}");
+        intent.putExtra("data", data);
         context.startActivity(intent);
     }
 

@@ -1,5 +1,6 @@
 package com.dalneno.guessprice.auth;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -89,7 +90,7 @@ public class WeChatLogin {
                     @Override
                     public void onError(Throwable e) {
                         Log.e("WXLoginUtil", "获取用户信息失败");
-                        com.google.a.a.a.a.a.a_2.b(e);
+                        ThrowableExtension.printStackTrace(e);
                         callback.sendResultToJs(-1, "获取用户信息失败");
                         Toast.makeText(context, "获取用户信息失败", Toast.LENGTH_SHORT).show();
                         EventStatistics.onEvent("100052", "微信登录失败", "");
@@ -100,7 +101,7 @@ public class WeChatLogin {
             @Override
             public void onError(Throwable e) {
                 Log.e("WXLoginUtil", "获取用户信息失败");
-                com.google.a.a.a.a.a.a_2.b(e);
+                ThrowableExtension.printStackTrace(e);
                 callback.sendResultToJs(-1, "获取用户信息失败");
                 Toast.makeText(context, "获取用户信息失败", Toast.LENGTH_SHORT).show();
                 EventStatistics.onEvent("100052", "微信登录失败", "");

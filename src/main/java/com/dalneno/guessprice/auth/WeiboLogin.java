@@ -1,5 +1,6 @@
 package com.dalneno.guessprice.auth;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -83,7 +84,7 @@ public class WeiboLogin {
                         public void onError(Throwable e) {
                             ssoHandler = null;
                             Log.e("WBLoginUtil", "获取用户信息失败");
-                            com.google.a.a.a.a.a.a_2.b(e);
+                            ThrowableExtension.printStackTrace(e);
                             callback.sendResultToJs(-1, "获取用户信息失败");
                             Toast.makeText(context, "获取用户信息失败", Toast.LENGTH_SHORT).show();
                             EventStatistics.onEvent("100058", "微博登录失败", "");

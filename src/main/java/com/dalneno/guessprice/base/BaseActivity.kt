@@ -56,10 +56,9 @@ abstract class BaseActivity:AppCompatActivity(),BaseContact.BaseView,IBase{
                 ?.setNoNetResource(R.layout.view_nonet)
                 ?.build()
                 ?.setOnReLoadListener(object :StateViewListeners.OnReLoadListener{
-                    // Reload only calls showSuccess, which does nothing in this class unless a
-                    // subclass overrides it.
+                    // A tap on the retry or no-network view reloads through onRetry.
                     override fun onReload() {
-                          showSuccess()
+                          onRetry()
                     }
                 })
 

@@ -9,10 +9,11 @@ public class OpenPlatformConfig {
     //微信
     public static String wxAppId = "";
     public static String weiboAppSecret = "";
-    public static final String weixinTokenUrl = "https://api.weixin.qq.com/sns/oauth2/access_token";
+    public static String weixinTokenUrl = "https://api.weixin.qq.com/sns/oauth2/access_token";
+    public static String weixinUserInfoUrl = "https://api.weixin.qq.com/sns/userinfo";
     public static String accessToken = "";
     //新浪微博
-    public static final String weiboUserInfoUrl = "https://api.weibo.com/2/users/show.json";
+    public static String weiboUserInfoUrl = "https://api.weibo.com/2/users/show.json";
     public static final String weiboRedirectUrl = "https://api.weibo.com/oauth2/default.html";
     public static final String weiboScope = "email,direct_messages_read,direct_messages_write," +
             "friendships_groups_read,friendships_groups_write,statuses_to_me_read," +

@@ -53,7 +53,7 @@ public class ApiManager extends ApiClient {
      */
     public void getWxToken(String code, ResultListener<WXTokenModel> listener) {
         StringBuilder builder = new StringBuilder();
-        builder.append("https://api.weixin.qq.com/sns/oauth2/access_token?")
+        builder.append(OpenPlatformConfig.weixinTokenUrl).append("?")
                 .append("appid=")
                 .append(OpenPlatformConfig.wxAppId)
                 .append("&secret=")
@@ -72,7 +72,7 @@ public class ApiManager extends ApiClient {
      */
     public void getWxUserInfo(String token, String openid, ResultListener<WXUserInfoModel> listener) {
         StringBuilder builder = new StringBuilder();
-        builder.append("https://api.weixin.qq.com/sns/userinfo?")
+        builder.append(OpenPlatformConfig.weixinUserInfoUrl).append("?")
                 .append("access_token=")
                 .append(token)
                 .append("&openid=")
@@ -88,7 +88,7 @@ public class ApiManager extends ApiClient {
      */
     public void getWbUserInfo(String token, String uid, ResultListener<WBUserInfoModel> listener) {
         StringBuilder builder = new StringBuilder();
-        builder.append("https://api.weibo.com/2/users/show.json?")
+        builder.append(OpenPlatformConfig.weiboUserInfoUrl).append("?")
                 .append("access_token=")
                 .append(token)
                 .append("&uid=")

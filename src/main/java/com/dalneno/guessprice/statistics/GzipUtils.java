@@ -1,5 +1,6 @@
 package com.dalneno.guessprice.statistics;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import android.text.TextUtils;
 
 import java.io.ByteArrayOutputStream;
@@ -29,7 +30,7 @@ public class GzipUtils {
             }
             return new String(bytes, "UTF-8");
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.b(e);
+            ThrowableExtension.printStackTrace(e);
             return null;
         }
     }
@@ -58,7 +59,7 @@ public class GzipUtils {
             byteArrayOutputStream.close();
             return bytes;
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.b(e);
+            ThrowableExtension.printStackTrace(e);
             return null;
         }
     }

@@ -1,5 +1,6 @@
 package com.dalneno.guessprice.statistics;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import android.app.Service;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -231,7 +232,7 @@ public class LogSubmitTask extends Task {
             Log.e("StatisticsRunTask", "response = " + resultJson);
             return response.isSuccessful();
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.b(e);
+            ThrowableExtension.printStackTrace(e);
             return false;
         } finally {
             // Closed on every path, including non-2xx responses, to release the connection.

@@ -1,5 +1,6 @@
 package com.dalneno.guessprice.statistics;
 
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
@@ -37,7 +38,7 @@ public class StatisticsAesUtils {
         try {
             return new String(Base64.encode(source.getBytes("UTF-8"), Base64.NO_WRAP), "UTF-8");
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.b(e);
+            ThrowableExtension.printStackTrace(e);
             return null;
         }
     }
@@ -57,7 +58,7 @@ public class StatisticsAesUtils {
         try {
             return encryptBytes(content.getBytes("UTF-8"));
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.b(e);
+            ThrowableExtension.printStackTrace(e);
             return null;
         }
     }
@@ -78,7 +79,7 @@ public class StatisticsAesUtils {
             byte[] result = localCipher.doFinal(source);
             return new String(Base64.encode(result, Base64.NO_WRAP), "UTF-8");
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.b(e);
+            ThrowableExtension.printStackTrace(e);
             return null;
         }
     }
@@ -97,7 +98,7 @@ public class StatisticsAesUtils {
             // Malformed Base64 makes decode throw IllegalArgumentException, which ends as null.
             return decryptBytes(Base64.decode(encoded, Base64.NO_WRAP));
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.b(e);
+            ThrowableExtension.printStackTrace(e);
         }
         return null;
     }
@@ -115,7 +116,7 @@ public class StatisticsAesUtils {
             // trim drops leading and trailing whitespace from the decrypted text.
             return new String(result).trim();
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.b(e);
+            ThrowableExtension.printStackTrace(e);
             return null;
         }
     }
@@ -132,7 +133,7 @@ public class StatisticsAesUtils {
             localCipher.init(workMode, localSecretKeySpec, localIvParameterSpec);
             return localCipher;
         } catch (Exception e) {
-            com.google.a.a.a.a.a.a_2.b(e);
+            ThrowableExtension.printStackTrace(e);
             return null;
         }
     }

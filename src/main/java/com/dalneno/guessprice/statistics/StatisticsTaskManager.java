@@ -66,7 +66,7 @@ public class StatisticsTaskManager {
     private class TaskCallback implements TaskWorker.Listener {
 
         @Override
-        public Task execute() {
+        public Task nextTask() {
             // Peeks at the head without removing it. recycleTask removes it afterwards.
             Task task = null;
             if (tasks.size() > 0) {

@@ -30,7 +30,7 @@ public class WebActivity extends BaseActivity {
 
     @Override // com.dalneno.guessprice.base.BaseActivity
     @Nullable
-    public JavascriptBridge getJavascriptBridge() {
+    public JavascriptBridge getChromeClient() {
         return this.jsBridge;
     }
 
@@ -83,7 +83,7 @@ public class WebActivity extends BaseActivity {
             this.webView.loadUrl(this.url);
             return;
         }
-        showNoNetwork();
+        showNoNet();
     }
 
     private void handleIntent(Intent intent) {
