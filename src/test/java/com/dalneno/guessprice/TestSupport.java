@@ -3,6 +3,7 @@ package com.dalneno.guessprice;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -11,7 +12,10 @@ import android.net.NetworkInfo;
 import android.os.Looper;
 import android.view.ViewGroup;
 
+import com.dalneno.guessprice.config.AppConfig;
+import com.dalneno.guessprice.config.OpenPlatformConfig;
 import com.dalneno.guessprice.web.CustomWebView;
+import com.tencent.connect.UserInfo;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -19,12 +23,39 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+
+import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.RecordedRequest;
 
 /** Set-up shared by the tests: the network, installed apps, the web container and its page. */
 public final class TestSupport {
+    private static MockWebServer server;
 
-    public static Context app() {
+    /** One local server for the run, standing for every server the app talks to. */
+    public static MockWebServer server() throws Exception {
+        if (server == null) {
+            server = new MockWebServer();
+            server.start();
+        }
+        while (server.takeRequest(0, TimeUnit.MILLISECONDS) != null) {
+            // drops what earlier tests left
+        }
+        AppConfig.baseUrl = server.url("/").toString();
+        AppConfig.STATISTICS_URL = server.url("/log").toString();
+        OpenPlatformConfig.weixinTokenUrl = server.url("/sns/oauth2/access_token").toString();
+        OpenPlatformConfig.weixinUserInfoUrl = server.url("/sns/userinfo").toString();
+        OpenPlatformConfig.weiboUserInfoUrl = server.url("/2/users/show.json").toString();
+        UserInfo.userInfoUrl = server.url("/user/get_user_info").toString();
+        return server;
+    }
+
+    public static RecordedRequest takeRequest() throws InterruptedException {
+        return server.takeRequest(5, TimeUnit.SECONDS);
+    }
+
+    public static Application app() {
         return RuntimeEnvironment.getApplication();
     }
 
