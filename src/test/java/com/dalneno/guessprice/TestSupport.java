@@ -27,6 +27,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import okhttp3.mockwebserver.MockWebServer;
+import okhttp3.mockwebserver.QueueDispatcher;
 import okhttp3.mockwebserver.RecordedRequest;
 
 /** Set-up shared by the tests: the network, installed apps, the web container and its page. */
@@ -38,7 +39,13 @@ public final class TestSupport {
         if (server == null) {
             server = new MockWebServer();
             server.start();
+            // Retrofit posts its callbacks to the main looper on Android only: let it see one.
+            String vm = System.getProperty("java.vm.name");
+            System.setProperty("java.vm.name", "Dalvik");
+            Class.forName("retrofit2.Platform", true, TestSupport.class.getClassLoader());
+            System.setProperty("java.vm.name", vm);
         }
+        server.setDispatcher(new QueueDispatcher());
         while (server.takeRequest(0, TimeUnit.MILLISECONDS) != null) {
             // drops what earlier tests left
         }
