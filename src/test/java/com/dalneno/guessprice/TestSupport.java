@@ -23,6 +23,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -90,6 +92,15 @@ public final class TestSupport {
 
     public static ShadowWebView page(Activity activity) {
         return shadowOf((android.webkit.WebView) webView(activity).getView());
+    }
+
+    /** The codes of the statistics events sent since the last call. */
+    public static List<String> events() {
+        List<String> codes = new ArrayList<>();
+        for (Intent i; (i = shadowOf(app()).getNextStartedService()) != null; ) {
+            codes.add(i.getStringExtra("tag_key"));
+        }
+        return codes;
     }
 
     /** Runs the main looper until the condition holds, for work that other threads post to it. */
