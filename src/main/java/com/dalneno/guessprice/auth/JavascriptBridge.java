@@ -1,6 +1,5 @@
 package com.dalneno.guessprice.auth;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -19,6 +18,7 @@ import com.dalneno.guessprice.ui.activity.ShareActivity;
 import com.dalneno.guessprice.ui.activity.WebActivity;
 import com.dalneno.guessprice.web.CustomWebView;
 import com.dalneno.guessprice.widget.dialog.LoadingDialog;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.pingplusplus.android.Pingpp;
 import com.tencent.bugly.beta.Beta;
 

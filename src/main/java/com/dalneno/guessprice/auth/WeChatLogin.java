@@ -1,6 +1,5 @@
 package com.dalneno.guessprice.auth;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -17,6 +16,7 @@ import com.dalneno.guessprice.model.account.WXUserInfoModel;
 import com.dalneno.guessprice.network.ApiManager;
 import com.dalneno.guessprice.network.ResultListener;
 import com.dalneno.guessprice.statistics.EventStatistics;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 

@@ -1,6 +1,5 @@
 package com.dalneno.guessprice.auth;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
@@ -15,6 +14,7 @@ import com.dalneno.guessprice.model.account.WBUserInfoModel;
 import com.dalneno.guessprice.network.ApiManager;
 import com.dalneno.guessprice.network.ResultListener;
 import com.dalneno.guessprice.statistics.EventStatistics;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 import com.sina.weibo.sdk.WbSdk;
 import com.sina.weibo.sdk.auth.AuthInfo;

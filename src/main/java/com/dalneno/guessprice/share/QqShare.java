@@ -47,31 +47,25 @@ public class QqShare implements IUiListener {
 
     @Override
     public void onComplete(Object response) {
-        Toast.makeText(activity, R.string.share_success, Toast.LENGTH_SHORT).show();
-        if (toQzone) {
-            EventStatistics.onEvent("100131", "QQ空间分享成功", "");
-        } else {
-            EventStatistics.onEvent("100123", "QQ好友分享成功", "");
-        }
+        answered(R.string.share_success, "100123", "QQ好友分享成功", "100131", "QQ空间分享成功");
     }
 
     @Override
     public void onCancel() {
-        Toast.makeText(activity, R.string.share_cancel, Toast.LENGTH_SHORT).show();
-        if (toQzone) {
-            EventStatistics.onEvent("100132", "QQ空间分享取消", "");
-        } else {
-            EventStatistics.onEvent("100124", "QQ好友分享取消", "");
-        }
+        answered(R.string.share_cancel, "100124", "QQ好友分享取消", "100132", "QQ空间分享取消");
     }
 
     @Override
     public void onError(UiError error) {
-        Toast.makeText(activity, R.string.share_fail, Toast.LENGTH_SHORT).show();
+        answered(R.string.share_fail, "100125", "QQ好友分享失败", "100133", "QQ空间分享失败");
+    }
+
+    private void answered(int toast, String qqCode, String qqLabel, String qzoneCode, String qzoneLabel) {
+        Toast.makeText(activity, toast, Toast.LENGTH_SHORT).show();
         if (toQzone) {
-            EventStatistics.onEvent("100133", "QQ空间分享失败", "");
+            EventStatistics.onEvent(qzoneCode, qzoneLabel, "");
         } else {
-            EventStatistics.onEvent("100125", "QQ好友分享失败", "");
+            EventStatistics.onEvent(qqCode, qqLabel, "");
         }
     }
 

@@ -1,7 +1,8 @@
 package com.dalneno.guessprice.statistics;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import android.text.TextUtils;
+
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.ByteArrayOutputStream;
 import java.util.zip.GZIPOutputStream;

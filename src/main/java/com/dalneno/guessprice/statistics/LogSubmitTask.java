@@ -1,6 +1,5 @@
 package com.dalneno.guessprice.statistics;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import android.app.Service;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -15,6 +14,7 @@ import com.dalneno.guessprice.statistics.model.LogEnvelope;
 import com.dalneno.guessprice.statistics.model.MessageLog;
 import com.dalneno.guessprice.statistics.model.TagLog;
 import com.dalneno.guessprice.statistics.task.Task;
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 

@@ -1,9 +1,10 @@
 package com.dalneno.guessprice.statistics;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
+
+import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;

@@ -1,6 +1,7 @@
 package com.dalneno.guessprice.web;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 
 import com.dalneno.guessprice.ui.activity.WebActivity;
@@ -33,7 +34,7 @@ public class StoreWebViewClient extends WebViewClient {
     }
 
     @Override
-    public void onPageStarted(WebView webView, String url, android.graphics.Bitmap favicon) {
+    public void onPageStarted(WebView webView, String url, Bitmap favicon) {
         loadFailed = false;
     }
 

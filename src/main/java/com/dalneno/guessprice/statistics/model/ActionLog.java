@@ -3,7 +3,7 @@ package com.dalneno.guessprice.statistics.model;
 import com.google.gson.annotations.Expose;
 
 /**
- * 页面行为日志，也是标签日志和消息日志的公共部分
+ * 页面行为日志，也是公共信息、标签和消息日志的公共部分
  */
 public class ActionLog {
     @Expose
@@ -37,6 +37,10 @@ public class ActionLog {
 
     public void setAppChannel(String appChannel) {
         this.appChannel = appChannel;
+    }
+
+    public String getDeviceId() {
+        return deviceId;
     }
 
     public void setDeviceId(String deviceId) {
