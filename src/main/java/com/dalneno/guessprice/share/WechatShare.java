@@ -11,11 +11,9 @@ import com.tencent.mm.opensdk.modelmsg.WXWebpageObject;
  * 微信好友/朋友圈分享，结果由WXEntryActivity广播给ShareActivity
  */
 public class WechatShare {
-    private Activity activity;
     private ShareParams params;
 
     public WechatShare(Activity activity, ShareParams params) {
-        this.activity = activity;
         this.params = params;
     }
 
@@ -33,7 +31,6 @@ public class WechatShare {
     }
 
     public void release() {
-        activity = null;
         params = null;
     }
 }
