@@ -101,6 +101,10 @@ public class WebContainerTest {
         TestSupport.network(ConnectivityManager.TYPE_WIFI);
         stateView(activity).performClick();
         assertEquals("https://site.test/b", TestSupport.page(activity).getLastLoadedUrl());
+        android.webkit.WebView view = (android.webkit.WebView) TestSupport.webView(activity).getView();
+        TestSupport.page(activity).getWebViewClient().onPageFinished(view, "https://site.test/b");
+        assertNull(state(activity));
+        assertEquals(View.VISIBLE, TestSupport.webView(activity).getVisibility());
     }
 
     @Test

@@ -6,6 +6,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import java.util.Arrays;
+import java.util.List;
+
 /**
  * 多状态布局：子view为内容，加载中、无网络、重试等状态view盖在内容之上
  */
@@ -98,12 +101,23 @@ public class SimpleMultiStateView extends FrameLayout {
         showState(retryView);
     }
 
+    //隐藏状态view，并显示内容view
     public void showContent() {
         showState(null);
+        List<View> states = stateViews();
+        for (int i = 0; i < getChildCount(); i++) {
+            if (!states.contains(getChildAt(i))) {
+                getChildAt(i).setVisibility(VISIBLE);
+            }
+        }
+    }
+
+    private List<View> stateViews() {
+        return Arrays.asList(emptyView, retryView, loadingView, noNetView);
     }
 
     private void showState(View state) {
-        for (View view : new View[]{emptyView, retryView, loadingView, noNetView}) {
+        for (View view : stateViews()) {
             if (view != null) {
                 view.setVisibility(view == state ? VISIBLE : GONE);
             }
