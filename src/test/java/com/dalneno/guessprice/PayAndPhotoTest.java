@@ -65,9 +65,9 @@ public class PayAndPhotoTest {
 
     @Test
     public void paymentAnswersReachThePage() {
-        assertTrue(pay(null).startsWith("javascript:onPay(-1,"));
+        assertEquals("javascript:onPay(-1,\"{'errorMsg':'unpaid','extraMsg':''}\")", pay(null));
         assertTrue(pay("cancel").startsWith("javascript:onPay(-2,"));
-        assertTrue(pay("success").startsWith("javascript:onPay(1,"));
+        assertEquals("javascript:onPay(1,\"{'pay_result':'success'}\")", pay("success"));
         bridge.pingPay("", "");
         assertEquals("参数不能为空", ShadowToast.getTextOfLatestToast());
     }

@@ -125,8 +125,9 @@ public class ShareTest {
     }
 
     @Test
-    public void wechatAnswerCodesForChatAndMoments() {
+    public void wechatAnswerCodesForChatAndMoments() throws Exception {
         TestSupport.install("com.tencent.mm");
+        TestSupport.install("com.other.app");
         ShareActivity sheet = sheet(DATA).get();
         String[][] chat = {{"0", "分享成功", "100119"}, {"-2", "分享取消", "100120"}, {"-4", "授权失败", "100121"},
                 {"-3", "分享失败", "100121"}};
@@ -134,6 +135,10 @@ public class ShareTest {
                 {"-3", "分享失败", "100129"}};
         tap(sheet, 0);
         TestSupport.events();
+        String shown = ShadowToast.getTextOfLatestToast();
+        TestSupport.app().createPackageContext("com.other.app", 0)
+                .sendBroadcast(new Intent(ShareActivity.ACTION_WEIXIN_SHARE).putExtra("errCode", 0));
+        answered(shown);
         for (String[] c : chat) {
             sheet.sendBroadcast(new Intent(ShareActivity.ACTION_WEIXIN_SHARE).putExtra("errCode", Integer.parseInt(c[0])));
             answered(c[1], c[2]);

@@ -3,12 +3,15 @@ package com.dalneno.guessprice;
 import static android.app.Activity.RESULT_CANCELED;
 import static android.app.Activity.RESULT_OK;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Build;
 
 import com.dalneno.guessprice.auth.JavascriptBridge;
+import com.dalneno.guessprice.auth.WeChatLogin;
 import com.dalneno.guessprice.config.AppConfig;
 import com.dalneno.guessprice.rx.PreferenceUtils;
 import com.dalneno.guessprice.ui.activity.WebActivity;
@@ -21,7 +24,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.concurrent.TimeUnit;
 
 import okhttp3.mockwebserver.MockResponse;
 import okhttp3.mockwebserver.MockWebServer;
@@ -97,6 +104,7 @@ public class SignInTest {
     public void wechatUserReachesThePage() throws Exception {
         TestSupport.install("com.tencent.mm");
         ask("WX");
+        ask("WX");
         assertEquals("com.tencent.mm", shadowOf(activity).getNextStartedActivity().getComponent().getPackageName());
         server.enqueue(new MockResponse().setBody("{\"access_token\":\"wtok\",\"openid\":\"wx-open\"}"));
         server.enqueue(new MockResponse().setBody(
@@ -108,6 +116,7 @@ public class SignInTest {
                 && js.contains("'sex':1") && js.contains("'oauth_from':'wechatapp'"));
         assertTrue(TestSupport.takeRequest().getPath().contains("code=c0de"));
         assertTrue(TestSupport.takeRequest().getPath().contains("access_token=wtok&openid=wx-open"));
+        assertNull(server.takeRequest(300, TimeUnit.MILLISECONDS));
     }
 
     @Test
@@ -161,6 +170,28 @@ public class SignInTest {
         wechatAnswers(BaseResp.ErrCode.ERR_OK, "c0de");
         callback(-1);
         assertEquals("获取用户信息失败", ShadowToast.getTextOfLatestToast());
+
+        ask("WX");
+        activity.sendBroadcast(new Intent(WeChatLogin.WX_LOGIN_ACTION));
+        callback(-1);
+    }
+
+    @Test
+    public void wechatAnswerBelowApi33ComesFromThisAppOnly() throws Exception {
+        TestSupport.install("com.tencent.mm");
+        TestSupport.install("com.other.app");
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.S_V2);
+        try {
+            ask("WX");
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        TestSupport.app().createPackageContext("com.other.app", 0)
+                .sendBroadcast(new Intent(WeChatLogin.WX_LOGIN_ACTION).putExtra("code", "forged"));
+        ShadowLooper.idleMainLooper();
+        wechatAnswers(BaseResp.ErrCode.ERR_USER_CANCEL, null);
+        callback(-2);
     }
 
     @Test

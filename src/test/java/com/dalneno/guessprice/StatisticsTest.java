@@ -1,5 +1,6 @@
 package com.dalneno.guessprice;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -196,6 +197,7 @@ public class StatisticsTest {
         byte[] back = new byte[9];
         new GZIPInputStream(new ByteArrayInputStream(zipped)).read(back);
         assertEquals("abcabcabc", new String(back, "UTF-8"));
+        assertArrayEquals(zipped, GzipUtils.gzipString("abcabcabc").getBytes("ISO-8859-1"));
         assertNull(GzipUtils.gzipString(null));
         assertNull(GzipUtils.gzipBytes(null));
     }

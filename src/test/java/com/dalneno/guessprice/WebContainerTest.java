@@ -78,6 +78,7 @@ public class WebContainerTest {
         web.getWebViewClient().onPageStarted(view, "https://site.test/a", null);
         web.getWebViewClient().onPageFinished(view, "https://site.test/a");
         assertNull(state(activity));
+        assertFalse(view.getSettings().getBlockNetworkImage());
 
         web.getWebViewClient().onReceivedError(view, -2, "host lookup", "https://site.test/a");
         web.getWebViewClient().onPageFinished(view, "https://site.test/a");
@@ -132,7 +133,7 @@ public class WebContainerTest {
 
         TestSupport.network(ConnectivityManager.TYPE_MOBILE);
         int[][] types = {{TelephonyManager.NETWORK_TYPE_LTE, 4}, {TelephonyManager.NETWORK_TYPE_UMTS, 3},
-                {TelephonyManager.NETWORK_TYPE_EDGE, 2}};
+                {TelephonyManager.NETWORK_TYPE_EDGE, 2}, {TelephonyManager.NETWORK_TYPE_NR, 5}};
         for (int[] type : types) {
             shadowOf(telephony).setNetworkType(type[0]);
             assertTrue(NetworkUtils.isConnected(app));
@@ -140,10 +141,14 @@ public class WebContainerTest {
             assertEquals(type[1] + "G", NetworkUtils.getNetworkName(app));
         }
         shadowOf(telephony).setNetworkType(TelephonyManager.NETWORK_TYPE_UNKNOWN);
-        assertFalse(NetworkUtils.isConnected(app));
+        assertTrue(NetworkUtils.isConnected(app));
         assertEquals("unknown", NetworkUtils.getNetworkName(app));
+        TestSupport.network(ConnectivityManager.TYPE_ETHERNET);
+        assertTrue(NetworkUtils.isConnected(app));
+        assertFalse(NetworkUtils.isMobileConnected(app));
         TestSupport.network(-1);
         assertFalse(NetworkUtils.isConnected(app));
+        assertFalse(NetworkUtils.isMobileConnected(app));
     }
 
     @Test
@@ -189,7 +194,11 @@ public class WebContainerTest {
         assertEquals("https://other.test/", next.getDataString());
 
         bridge.callPhone("tel:10086");
-        assertEquals(Intent.ACTION_CALL, shadowOf(activity).getNextStartedActivity().getAction());
+        assertEquals(Intent.ACTION_DIAL, shadowOf(activity).getNextStartedActivity().getAction());
+        bridge.callPhone("10086");
+        assertEquals("tel:10086", shadowOf(activity).getNextStartedActivity().getDataString());
+        bridge.callPhone(null);
+        assertEquals("参数不能为空", ShadowToast.getTextOfLatestToast());
 
         bridge.share("{'title':'T'}");
         next = shadowOf(activity).getNextStartedActivity();

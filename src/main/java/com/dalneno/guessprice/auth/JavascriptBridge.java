@@ -32,6 +32,7 @@ public class JavascriptBridge implements JavascriptApi {
     private CustomWebView webView;
     private String callbackName ="";
     private LoadingDialog loadingDialog;
+    private WeChatLogin weChatLogin;
 
     public JavascriptBridge(Context context, CustomWebView webView) {
         this.context = context;
@@ -144,7 +145,11 @@ public class JavascriptBridge implements JavascriptApi {
                     return;
                 }else {
                     loadingDialog.show();
-                    WeChatLogin weChatLogin = new WeChatLogin(context,this);
+                    // 上次登录未收到微信结果时，先注销它的接收器，结果只处理一次
+                    if (weChatLogin != null) {
+                        weChatLogin.unregisterReceiver();
+                    }
+                    weChatLogin = new WeChatLogin(context,this);
                     weChatLogin.login();
                 }
                 break;
@@ -280,13 +285,17 @@ public class JavascriptBridge implements JavascriptApi {
         context.startActivity(intent);
     }
 
-    //拨打电话
+    //打开拨号盘，由用户确认拨打
     @Override
     @JavascriptInterface
     public void callPhone(String phone){
+        if (TextUtils.isEmpty(phone)) {
+            Toast.makeText(context, "参数不能为空", Toast.LENGTH_SHORT).show();
+            return;
+        }
         Intent intent = new Intent();
-        intent.setAction(Intent.ACTION_CALL);
-        intent.setData(Uri.parse(phone));
+        intent.setAction(Intent.ACTION_DIAL);
+        intent.setData(Uri.parse(phone.startsWith("tel:") ? phone : "tel:" + phone));
         context.startActivity(intent);
     }
 

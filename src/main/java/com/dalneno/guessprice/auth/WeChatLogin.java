@@ -29,6 +29,8 @@ public class WeChatLogin {
     private Context context;
     private JavascriptBridge callback;
     public static final String WX_LOGIN_ACTION = "com.uzi.auction.WX_LOGIN";
+    /** Signature permission a sender must hold, so that only this app's answers are taken. */
+    public static final String WX_RESULT_PERMISSION = "com.dalneno.guessprice.permission.WX_RESULT";
 
     public WeChatLogin(Context context, JavascriptBridge callback) {
         this.context = context;
@@ -47,7 +49,7 @@ public class WeChatLogin {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(receiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            context.registerReceiver(receiver, intentFilter);
+            context.registerReceiver(receiver, intentFilter, WX_RESULT_PERMISSION, null);
         }
     }
 
@@ -109,7 +111,7 @@ public class WeChatLogin {
         });
     }
 
-    private void unregisterReceiver() {
+    void unregisterReceiver() {
         if (!registered || receiver == null) {
             return;
         }
@@ -125,7 +127,7 @@ public class WeChatLogin {
             switch (action) {
                 case WX_LOGIN_ACTION:
                     String code = intent.getStringExtra("code");
-                    if (code.equals("error")) {
+                    if (code == null || code.equals("error")) {
                         callback.sendResultToJs(-1, "微信登录失败");
                         Toast.makeText(WeChatLogin.this.context, "微信登录失败", Toast.LENGTH_SHORT).show();
                     } else if (code.equals("cancel")) {

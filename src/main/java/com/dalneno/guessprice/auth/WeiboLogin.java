@@ -47,6 +47,7 @@ public class WeiboLogin {
         ssoHandler.authorize(new WbAuthListener() {
             @Override
             public void onSuccess(final Oauth2AccessToken oauth2AccessToken) {
+                ssoHandler = null;
                 if (oauth2AccessToken.isSessionValid()) {
                     String uid = oauth2AccessToken.getUid();
                     String token = oauth2AccessToken.getToken();
@@ -90,6 +91,8 @@ public class WeiboLogin {
                             EventStatistics.onEvent("100058", "微博登录失败", "");
                         }
                     });
+                } else {
+                    callback.sendResultToJs(-1, "微博登录失败");
                 }
             }
 

@@ -131,15 +131,15 @@ abstract class BaseActivity:AppCompatActivity(),BaseContact.BaseView,IBase{
             // Codes sent to JavaScript are 1 for success, -2 for cancel and -1 for fail.
             when (result) {
                 "success" -> {
-                    param = "{\'pay_result\':" + result + "}"
+                    param = "{\'pay_result\':\'" + result + "\'}"
                     javascriptBridge?.sendResultToJs(1, param)
                 }
                 "cancel" -> {
-                    param = "{\'errorMsg\':" + errorMsg + ",\'extraMsg\':" + extraMsg + "}"
+                    param = "{\'errorMsg\':\'" + errorMsg + "\',\'extraMsg\':\'" + extraMsg + "\'}"
                     javascriptBridge?.sendResultToJs(-2, param)
                 }
                 "fail" -> {
-                    param = "{\'errorMsg\':" + errorMsg + ",\'extraMsg\':" + extraMsg + "}"
+                    param = "{\'errorMsg\':\'" + errorMsg + "\',\'extraMsg\':\'" + extraMsg + "\'}"
                     javascriptBridge?.sendResultToJs(-1, param)
                 }
             }

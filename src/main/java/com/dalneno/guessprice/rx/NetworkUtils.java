@@ -25,6 +25,8 @@ public class NetworkUtils {
     private static final int NET_WIFI = 3;
     private static final int NET_4G = 4;
     private static final int NET_5G = 5;
+    // No active connected network; a connected one of an unlisted type is NET_UNKNOWN.
+    private static final int NET_NONE = -1;
 
     // Defines label for network type.
     private static final String WIFI_LABEL = "wifi";
@@ -63,7 +65,7 @@ public class NetworkUtils {
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
             NetworkInfo ni = connMgr.getActiveNetworkInfo();
             if (ni == null || !ni.isAvailable() || !ni.isConnected()) {
-                return 0;
+                return NET_NONE;
             }
 
             final int networkType = ni.getType();
@@ -84,7 +86,7 @@ public class NetworkUtils {
     }
 
     public static boolean isConnected(Context context) {
-        boolean connected = getNetworkCategory(context) != 0;
+        boolean connected = getNetworkCategory(context) != NET_NONE;
         return connected;
     }
 
@@ -94,7 +96,7 @@ public class NetworkUtils {
 
     public static boolean isMobileConnected(Context context) {
         int networkType = getNetworkCategory(context);
-        return (networkType != NET_WIFI && networkType != NET_UNKNOWN);
+        return (networkType != NET_WIFI && networkType != NET_UNKNOWN && networkType != NET_NONE);
     }
 
     public static String getNetworkName(Context context) {
@@ -127,6 +129,8 @@ public class NetworkUtils {
         switch (networkCategory) {
         case WIFI_SENTINEL:
             break;
+        case TelephonyManager.NETWORK_TYPE_NR:
+            return NET_5G;
         case TelephonyManager.NETWORK_TYPE_LTE:
         case TelephonyManager.NETWORK_TYPE_IWLAN:
         case NET_LTE_CA:

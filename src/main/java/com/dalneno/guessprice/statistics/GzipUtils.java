@@ -16,7 +16,7 @@ public class GzipUtils {
      * 字符串压缩成zip文件流
      *
      * @param source 要压缩的字符串
-     * @return UTF8字符串
+     * @return ISO-8859-1字符串，每个字符对应一个gzip字节，可用getBytes("ISO-8859-1")还原
      */
     public static String gzipString(String source) {
         // Null or empty strings give null without compressing.
@@ -29,7 +29,7 @@ public class GzipUtils {
             if (bytes == null) {
                 return null;
             }
-            return new String(bytes, "UTF-8");
+            return new String(bytes, "ISO-8859-1");
         } catch (Exception e) {
             ThrowableExtension.printStackTrace(e);
             return null;

@@ -39,7 +39,7 @@ public class StatisticsTaskManager {
      * A null intent queues nothing but still re-checks the worker, which may stop the service when
      * the queue is empty.
      */
-    public void start(Service service, Intent intent) {
+    public synchronized void start(Service service, Intent intent) {
         this.service = service;
         if (intent != null) {
             LogSubmitTask task = new LogSubmitTask(intent);
@@ -63,33 +63,43 @@ public class StatisticsTaskManager {
         }
     }
 
+    /** Runs on the worker thread; each call holds the manager's lock, as start does. */
     private class TaskCallback implements TaskWorker.Listener {
 
         @Override
         public Task nextTask() {
-            // Peeks at the head without removing it. recycleTask removes it afterwards.
-            Task task = null;
-            if (tasks.size() > 0) {
-                task = tasks.get(0);
+            synchronized (StatisticsTaskManager.this) {
+                // Peeks at the head without removing it. recycleTask removes it afterwards.
+                Task task = null;
+                if (tasks.size() > 0) {
+                    task = tasks.get(0);
+                }
+                return task;
             }
-            return task;
         }
 
         @Override
         public void recycleTask(Task task) {
-            if (tasks.size() > 0) {
-                // Removes the head whatever task is passed, so execute and recycleTask must
-                // alternate.
-                tasks.remove(0);
+            synchronized (StatisticsTaskManager.this) {
+                if (tasks.size() > 0) {
+                    // Removes the head whatever task is passed, so nextTask and recycleTask must
+                    // alternate.
+                    tasks.remove(0);
+                }
             }
         }
 
         @Override
         public void onWorkerExit(TaskWorker worker) {
-            // Clearing service makes later stop attempts no-ops until start supplies it again.
-            if (service != null) {
-                service.stopSelf();
-                service = null;
+            synchronized (StatisticsTaskManager.this) {
+                // A task queued while the worker was exiting gets a new worker. Otherwise clearing
+                // service makes later stop attempts no-ops until start supplies it again.
+                if (tasks.size() > 0) {
+                    updateWorkerState();
+                } else if (service != null) {
+                    service.stopSelf();
+                    service = null;
+                }
             }
         }
     }

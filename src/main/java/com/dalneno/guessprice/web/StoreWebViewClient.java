@@ -40,6 +40,8 @@ public class StoreWebViewClient extends WebViewClient {
 
     @Override
     public void onPageFinished(WebView webView, String url) {
+        // CustomWebView加载时屏蔽网络图片，加载完成后放开
+        webView.getSettings().setBlockNetworkImage(false);
         if (!loadFailed && activity.getSimpleMultiStateView() != null) {
             activity.getSimpleMultiStateView().showContent();
         }

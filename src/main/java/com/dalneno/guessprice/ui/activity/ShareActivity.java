@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import com.dalneno.guessprice.R;
 import com.dalneno.guessprice.adapter.ShareItemAdapter;
+import com.dalneno.guessprice.auth.WeChatLogin;
 import com.dalneno.guessprice.share.AnimLayout;
 import com.dalneno.guessprice.share.QqShare;
 import com.dalneno.guessprice.share.ShareParams;
@@ -120,7 +121,8 @@ public class ShareActivity extends Activity {
         parseShareData();
         setListeners();
         setupGrid();
-        registerReceiver(this.shareResultReceiver, new IntentFilter(ACTION_WEIXIN_SHARE));
+        registerReceiver(this.shareResultReceiver, new IntentFilter(ACTION_WEIXIN_SHARE),
+                WeChatLogin.WX_RESULT_PERMISSION, null);
     }
 
     private void bindViews() {
