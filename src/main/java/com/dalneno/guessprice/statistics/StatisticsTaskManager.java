@@ -92,14 +92,9 @@ public class StatisticsTaskManager {
         @Override
         public void onWorkerExit(TaskWorker worker) {
             synchronized (StatisticsTaskManager.this) {
-                // A task queued while the worker was exiting gets a new worker. Otherwise clearing
-                // service makes later stop attempts no-ops until start supplies it again.
-                if (tasks.size() > 0) {
-                    updateWorkerState();
-                } else if (service != null) {
-                    service.stopSelf();
-                    service = null;
-                }
+                // The same check as start: a task queued while the worker was exiting gets a new
+                // worker, and an empty queue stops the service.
+                updateWorkerState();
             }
         }
     }
