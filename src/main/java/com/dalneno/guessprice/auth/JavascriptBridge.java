@@ -18,7 +18,6 @@ import com.dalneno.guessprice.ui.activity.ShareActivity;
 import com.dalneno.guessprice.ui.activity.WebActivity;
 import com.dalneno.guessprice.web.CustomWebView;
 import com.dalneno.guessprice.widget.dialog.LoadingDialog;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.pingplusplus.android.Pingpp;
 import com.tencent.bugly.beta.Beta;
 
@@ -123,7 +122,7 @@ public class JavascriptBridge implements JavascriptApi {
             oauth_from = jsonObject.has("from") ? jsonObject.getString("from") : "";
             callbackName =jsonObject.has("callback") ? jsonObject.getString("callback") : "";
         } catch (JSONException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
 
         switch (oauth_from) {

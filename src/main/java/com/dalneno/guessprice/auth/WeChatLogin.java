@@ -16,7 +16,6 @@ import com.dalneno.guessprice.model.account.WXUserInfoModel;
 import com.dalneno.guessprice.network.ApiManager;
 import com.dalneno.guessprice.network.ResultListener;
 import com.dalneno.guessprice.statistics.EventStatistics;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
@@ -92,7 +91,7 @@ public class WeChatLogin {
                     @Override
                     public void onError(Throwable e) {
                         Log.e("WXLoginUtil", "获取用户信息失败");
-                        ThrowableExtension.printStackTrace(e);
+                        e.printStackTrace();
                         callback.sendResultToJs(-1, "获取用户信息失败");
                         Toast.makeText(context, "获取用户信息失败", Toast.LENGTH_SHORT).show();
                         EventStatistics.onEvent("100052", "微信登录失败", "");
@@ -103,7 +102,7 @@ public class WeChatLogin {
             @Override
             public void onError(Throwable e) {
                 Log.e("WXLoginUtil", "获取用户信息失败");
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 callback.sendResultToJs(-1, "获取用户信息失败");
                 Toast.makeText(context, "获取用户信息失败", Toast.LENGTH_SHORT).show();
                 EventStatistics.onEvent("100052", "微信登录失败", "");

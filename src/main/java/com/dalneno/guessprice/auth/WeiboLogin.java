@@ -14,7 +14,6 @@ import com.dalneno.guessprice.model.account.WBUserInfoModel;
 import com.dalneno.guessprice.network.ApiManager;
 import com.dalneno.guessprice.network.ResultListener;
 import com.dalneno.guessprice.statistics.EventStatistics;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 import com.sina.weibo.sdk.WbSdk;
 import com.sina.weibo.sdk.auth.AuthInfo;
@@ -85,7 +84,7 @@ public class WeiboLogin {
                         public void onError(Throwable e) {
                             ssoHandler = null;
                             Log.e("WBLoginUtil", "获取用户信息失败");
-                            ThrowableExtension.printStackTrace(e);
+                            e.printStackTrace();
                             callback.sendResultToJs(-1, "获取用户信息失败");
                             Toast.makeText(context, "获取用户信息失败", Toast.LENGTH_SHORT).show();
                             EventStatistics.onEvent("100058", "微博登录失败", "");

@@ -7,7 +7,6 @@ import android.text.TextUtils;
 
 import com.dalneno.guessprice.CustomApplication;
 import com.dalneno.guessprice.config.AppConfig;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.util.UUID;
 
@@ -31,7 +30,7 @@ public class ActivityTracker {
         try {
             return context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
         } catch (PackageManager.NameNotFoundException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return "";
         }
     }
@@ -59,7 +58,7 @@ public class ActivityTracker {
                 AppConfig.deviceId = deviceId;
             }
         } catch (SecurityException e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
     }
 }

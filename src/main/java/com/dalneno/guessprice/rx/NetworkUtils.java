@@ -9,7 +9,6 @@ import android.telephony.TelephonyManager;
 import android.widget.Toast;
 
 import com.dalneno.guessprice.CustomApplication;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.IOException;
 
@@ -77,7 +76,7 @@ public class NetworkUtils {
                 networkCategory = telMgr.getNetworkType();
             }
         } catch (Exception ex) {
-            ThrowableExtension.printStackTrace(ex);
+            ex.printStackTrace();
         }
 
         int category = classifyNetworkType(networkCategory);
@@ -170,9 +169,9 @@ public class NetworkUtils {
                             .exec("/system/bin/ping -c 1 -w 3 " + ipAddress);
                     status = process.waitFor();
                 } catch (IOException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 } catch (InterruptedException e) {
-                    ThrowableExtension.printStackTrace(e);
+                    e.printStackTrace();
                 }
                 boolean success = status == 0;
                 if (!success) {

@@ -5,7 +5,6 @@ import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 
 import com.dalneno.guessprice.CustomApplication;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
@@ -71,7 +70,7 @@ public class PreferenceUtils {
                 Class<Editor> cls = Editor.class;
                 return cls.getMethod("apply", new Class[0]);
             } catch (NoSuchMethodException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
                 return null;
             }
         }
@@ -84,11 +83,11 @@ public class PreferenceUtils {
                     return;
                 }
             } catch (IllegalArgumentException e) {
-                ThrowableExtension.printStackTrace(e);
+                e.printStackTrace();
             } catch (IllegalAccessException e2) {
-                ThrowableExtension.printStackTrace(e2);
+                e2.printStackTrace();
             } catch (InvocationTargetException e3) {
-                ThrowableExtension.printStackTrace(e3);
+                e3.printStackTrace();
             }
             editor.commit();
         }

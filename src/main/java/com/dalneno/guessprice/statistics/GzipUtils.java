@@ -2,7 +2,6 @@ package com.dalneno.guessprice.statistics;
 
 import android.text.TextUtils;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import java.io.ByteArrayOutputStream;
 import java.util.zip.GZIPOutputStream;
@@ -31,7 +30,7 @@ public class GzipUtils {
             }
             return new String(bytes, "ISO-8859-1");
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return null;
         }
     }
@@ -60,7 +59,7 @@ public class GzipUtils {
             byteArrayOutputStream.close();
             return bytes;
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return null;
         }
     }

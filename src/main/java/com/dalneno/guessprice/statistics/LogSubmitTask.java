@@ -14,7 +14,6 @@ import com.dalneno.guessprice.statistics.model.LogEnvelope;
 import com.dalneno.guessprice.statistics.model.MessageLog;
 import com.dalneno.guessprice.statistics.model.TagLog;
 import com.dalneno.guessprice.statistics.task.Task;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 
@@ -232,7 +231,7 @@ public class LogSubmitTask extends Task {
             Log.e("StatisticsRunTask", "response = " + resultJson);
             return response.isSuccessful();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return false;
         } finally {
             // Closed on every path, including non-2xx responses, to release the connection.

@@ -4,7 +4,6 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.util.Log;
 
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -39,7 +38,7 @@ public class StatisticsAesUtils {
         try {
             return new String(Base64.encode(source.getBytes("UTF-8"), Base64.NO_WRAP), "UTF-8");
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return null;
         }
     }
@@ -59,7 +58,7 @@ public class StatisticsAesUtils {
         try {
             return encryptBytes(content.getBytes("UTF-8"));
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return null;
         }
     }
@@ -80,7 +79,7 @@ public class StatisticsAesUtils {
             byte[] result = localCipher.doFinal(source);
             return new String(Base64.encode(result, Base64.NO_WRAP), "UTF-8");
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return null;
         }
     }
@@ -99,7 +98,7 @@ public class StatisticsAesUtils {
             // Malformed Base64 makes decode throw IllegalArgumentException, which ends as null.
             return decryptBytes(Base64.decode(encoded, Base64.NO_WRAP));
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return null;
     }
@@ -117,7 +116,7 @@ public class StatisticsAesUtils {
             // trim drops leading and trailing whitespace from the decrypted text.
             return new String(result).trim();
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return null;
         }
     }
@@ -134,7 +133,7 @@ public class StatisticsAesUtils {
             localCipher.init(workMode, localSecretKeySpec, localIvParameterSpec);
             return localCipher;
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
             return null;
         }
     }

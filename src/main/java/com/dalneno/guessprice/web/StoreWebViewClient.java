@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 
 import com.dalneno.guessprice.ui.activity.WebActivity;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.tencent.smtt.sdk.WebView;
 import com.tencent.smtt.sdk.WebViewClient;
 
@@ -28,7 +27,7 @@ public class StoreWebViewClient extends WebViewClient {
         try {
             activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
         } catch (Exception e) {
-            ThrowableExtension.printStackTrace(e);
+            e.printStackTrace();
         }
         return true;
     }

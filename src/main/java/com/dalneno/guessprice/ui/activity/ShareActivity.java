@@ -27,7 +27,6 @@ import com.dalneno.guessprice.share.ShareParams;
 import com.dalneno.guessprice.share.WechatShare;
 import com.dalneno.guessprice.share.WeiboShare;
 import com.dalneno.guessprice.statistics.EventStatistics;
-import com.google.devtools.build.android.desugar.runtime.ThrowableExtension;
 import com.umeng.message.PushAgent;
 
 import java.util.ArrayList;
@@ -163,7 +162,7 @@ public class ShareActivity extends Activity {
                 }
             }
         } catch (Exception e2) {
-            ThrowableExtension.printStackTrace(e2);
+            e2.printStackTrace();
             finish();
         }
     }
