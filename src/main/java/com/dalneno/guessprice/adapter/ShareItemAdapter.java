@@ -49,31 +49,31 @@ public class ShareItemAdapter extends BaseAdapter {
     //1微信好友，2朋友圈，3QQ好友，4QQ空间，5微博
     private void bindShareItem(ImageView imgIcon, TextView txtName, int type) {
         switch (type) {
-            case 1:
+            case ShareActivity.ITEM_ONE:
                 txtName.setText(R.string.share_weixin);
                 setShareIcon(((ShareActivity) context).wechatInstalled,
                         R.drawable.auction_wx_friend_light,
                         R.drawable.auction_wx_friend_gray, imgIcon);
                 break;
-            case 2:
+            case ShareActivity.ITEM_TWO:
                 txtName.setText(R.string.share_time_line);
                 setShareIcon(((ShareActivity) context).wechatInstalled,
                         R.drawable.auction_wx_circle_light,
                         R.drawable.auction_wx_circle_gray, imgIcon);
                 break;
-            case 3:
+            case ShareActivity.ITEM_THREE:
                 txtName.setText(R.string.share_qq);
                 setShareIcon(((ShareActivity) context).qqInstalled,
                         R.drawable.auction_qq_friend_light,
                         R.drawable.auction_qq_friend_gray, imgIcon);
                 break;
-            case 4:
+            case ShareActivity.ITEM_FOUR:
                 txtName.setText(R.string.share_qzone);
                 setShareIcon(((ShareActivity) context).qqInstalled,
                         R.drawable.auction_qq_zone_light,
                         R.drawable.auction_qq_zone_gray, imgIcon);
                 break;
-            case 5:
+            case ShareActivity.ITEM_FIVE:
                 txtName.setText(R.string.share_weibo);
                 setShareIcon(((ShareActivity) context).weiboInstalled,
                         R.drawable.auction_wb_light,

@@ -77,7 +77,7 @@ abstract class BaseActivity:AppCompatActivity(),BaseContact.BaseView,IBase{
                     }
                 }
             }
-        } else if (requestCode == 1025) {//相册
+        } else if (requestCode == SelectDialog.REQUEST_ALBUM_PERMISSION) {//相册
             // An empty grantResults, as from an interrupted request, is treated the same as a
             // denial.
             if (grantResults.isEmpty() || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
@@ -86,9 +86,9 @@ abstract class BaseActivity:AppCompatActivity(),BaseContact.BaseView,IBase{
                 //打开相册
                 val intent = Intent(Intent.ACTION_PICK)
                 intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*")
-                startActivityForResult(intent, 0x81)
+                startActivityForResult(intent, SelectDialog.ALBUM_REQUEST_CODE)
             }
-        } else if (requestCode == 1026) {
+        } else if (requestCode == SelectDialog.REQUEST_CAMERA_PERMISSION) {
             if (grantResults.isEmpty() || grantResults[0] != PackageManager.PERMISSION_GRANTED) {
                 Toast.makeText(this@BaseActivity, "获取相机权限失败", Toast.LENGTH_SHORT).show()
             } else {
@@ -101,7 +101,7 @@ abstract class BaseActivity:AppCompatActivity(),BaseContact.BaseView,IBase{
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         // Only one login helper gets the result, chosen by lastLoginType. Any other value reaches
-        // neither, and the payment and 128/129 checks below run either way.
+        // neither, and the payment and photo checks below run either way.
         if(JavascriptBridge.lastLoginType == 0){
             QQLoginHelper.onActivityResult(requestCode, resultCode, data)
         }else if(JavascriptBridge.lastLoginType == 1){
@@ -146,7 +146,7 @@ abstract class BaseActivity:AppCompatActivity(),BaseContact.BaseView,IBase{
         }
 
         // If getCommunicate returns null, results for these codes are dropped.
-        if (requestCode == 129 || requestCode == 128) {
+        if (requestCode == SelectDialog.ALBUM_REQUEST_CODE || requestCode == SelectDialog.CAMERA_REQUEST_CODE) {
             val communicate = getCommunicate()
             communicate?.handleResult(resultCode,requestCode,data)
         }

@@ -53,7 +53,7 @@ public class CustomWebView extends WebView {
         htmlSettings.setDatabasePath(ctx.getDir("databases", Context.MODE_PRIVATE).getPath());
         htmlSettings.setGeolocationDatabasePath(ctx.getDir("geolocation", Context.MODE_PRIVATE)
                 .getPath());
-        htmlSettings.setCacheMode(2);
+        htmlSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         htmlSettings.setRenderPriority(WebSettings.RenderPriority.HIGH);
         htmlSettings.setBlockNetworkImage(true);
     }

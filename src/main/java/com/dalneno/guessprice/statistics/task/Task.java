@@ -5,7 +5,7 @@ public abstract class Task {
     public static final int STATE_RUNNING = 1;
     public static final int STATE_DONE = 2;
     private boolean active = true;
-    private int state = 0;
+    private int state = STATE_IDLE;
     protected abstract void execute();
 
     public int getState() {
@@ -13,9 +13,9 @@ public abstract class Task {
     }
 
     public void runTask() {
-        this.state = 1;
+        this.state = STATE_RUNNING;
         execute();
-        this.state = 2;
+        this.state = STATE_DONE;
     }
 
     public void cancel() {
@@ -23,6 +23,6 @@ public abstract class Task {
     }
 
     public boolean isActive() {
-        return this.active && this.state != 2;
+        return this.active && this.state != STATE_DONE;
     }
 }

@@ -6,8 +6,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.graphics.Paint;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.Window;
@@ -27,6 +29,7 @@ import com.dalneno.guessprice.share.ShareParams;
 import com.dalneno.guessprice.share.WechatShare;
 import com.dalneno.guessprice.share.WeiboShare;
 import com.dalneno.guessprice.statistics.EventStatistics;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.umeng.message.PushAgent;
 
 import java.util.ArrayList;
@@ -64,8 +67,8 @@ public class ShareActivity extends Activity {
         public void onReceive(Context context, Intent intent) {
             // WeChat result codes: -4 auth denied, -2 cancelled by user, 0 success
             switch (intent.getIntExtra("errCode", 0)) {
-                case -4:
-                    Toast.makeText(ShareActivity.this, R.string.auth_failed, 0).show();
+                case BaseResp.ErrCode.ERR_AUTH_DENIED:
+                    Toast.makeText(ShareActivity.this, R.string.auth_failed, Toast.LENGTH_SHORT).show();
                     if (ShareActivity.this.shareToMoments) {
                         EventStatistics.onEvent("100129", "朋友圈分享失败", "");
                         break;
@@ -73,8 +76,8 @@ public class ShareActivity extends Activity {
                         EventStatistics.onEvent("100121", "微信好友分享失败", "");
                         break;
                     }
-                case -2:
-                    Toast.makeText(ShareActivity.this, R.string.share_cancel, 0).show();
+                case BaseResp.ErrCode.ERR_USER_CANCEL:
+                    Toast.makeText(ShareActivity.this, R.string.share_cancel, Toast.LENGTH_SHORT).show();
                     if (ShareActivity.this.shareToMoments) {
                         EventStatistics.onEvent("100128", "朋友圈分享取消", "");
                         break;
@@ -82,8 +85,8 @@ public class ShareActivity extends Activity {
                         EventStatistics.onEvent("100120", "微信好友分享取消", "");
                         break;
                     }
-                case 0:
-                    Toast.makeText(ShareActivity.this, R.string.share_success, 0).show();
+                case BaseResp.ErrCode.ERR_OK:
+                    Toast.makeText(ShareActivity.this, R.string.share_success, Toast.LENGTH_SHORT).show();
                     if (ShareActivity.this.shareToMoments) {
                         EventStatistics.onEvent("100127", "朋友圈分享成功", "");
                         break;
@@ -92,7 +95,7 @@ public class ShareActivity extends Activity {
                         break;
                     }
                 default:
-                    Toast.makeText(ShareActivity.this, R.string.share_fail, 0).show();
+                    Toast.makeText(ShareActivity.this, R.string.share_fail, Toast.LENGTH_SHORT).show();
                     if (ShareActivity.this.shareToMoments) {
                         EventStatistics.onEvent("100129", "朋友圈分享失败", "");
                         break;
@@ -112,9 +115,9 @@ public class ShareActivity extends Activity {
         PushAgent.getInstance(this).onAppStart();
         Window window = getWindow();
         WindowManager.LayoutParams attributes = window.getAttributes();
-        attributes.width = -1;
-        attributes.height = -1;
-        attributes.gravity = 80;
+        attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
+        attributes.height = WindowManager.LayoutParams.MATCH_PARENT;
+        attributes.gravity = Gravity.BOTTOM;
         window.setAttributes(attributes);
         bindViews();
         parseShareData();
@@ -130,7 +133,7 @@ public class ShareActivity extends Activity {
         this.titleView = (TextView) findViewById(R.id.share_title);
         this.contentView = (TextView) findViewById(R.id.share_content);
         this.gridView = (GridView) findViewById(R.id.share_grid);
-        this.ruleView.getPaint().setFlags(8);
+        this.ruleView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         this.ruleView.getPaint().setAntiAlias(true);
         this.shareLayout.startAnimation(AnimationUtils.loadAnimation(this, R.anim.share_bottom_in));
     }
@@ -171,7 +174,7 @@ public class ShareActivity extends Activity {
         this.shareLayout.setOnTouchListener(new View.OnTouchListener() {
             @Override // android.view.View.OnTouchListener
             public boolean onTouch(View view, MotionEvent motionEvent) {
-                if (motionEvent.getAction() == 1) {
+                if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                     if (ShareActivity.this.closing) {
                         ShareActivity.this.finish();
                     } else if (ShareActivity.this.shareLayout != null) {
@@ -206,11 +209,11 @@ public class ShareActivity extends Activity {
     }
 
     private void setupGrid() {
-        this.shareItems.add(1);
-        this.shareItems.add(2);
-        this.shareItems.add(3);
-        this.shareItems.add(4);
-        this.shareItems.add(5);
+        this.shareItems.add(ITEM_ONE);
+        this.shareItems.add(ITEM_TWO);
+        this.shareItems.add(ITEM_THREE);
+        this.shareItems.add(ITEM_FOUR);
+        this.shareItems.add(ITEM_FIVE);
         detectInstalledApps();
         this.gridView.setAdapter(new ShareItemAdapter(this, this.shareItems));
         this.gridView.setOnItemClickListener(new ShareItemClickListener());
@@ -339,7 +342,7 @@ public class ShareActivity extends Activity {
     private void shareToQq(int i) {
         this.itemClickEnabled = true;
         if (!this.qqInstalled) {
-            Toast.makeText(this, "请先安装QQ", 0).show();
+            Toast.makeText(this, "请先安装QQ", Toast.LENGTH_SHORT).show();
             return;
         }
         closeWithAnimation();
@@ -353,7 +356,7 @@ public class ShareActivity extends Activity {
         this.itemClickEnabled = true;
         this.shareToMoments = z;
         if (!this.wechatInstalled) {
-            Toast.makeText(this, "请先安装微信", 0).show();
+            Toast.makeText(this, "请先安装微信", Toast.LENGTH_SHORT).show();
             return;
         }
         closeWithAnimation();
@@ -366,7 +369,7 @@ public class ShareActivity extends Activity {
     private void shareToWeibo() {
         this.itemClickEnabled = true;
         if (!this.weiboInstalled) {
-            Toast.makeText(this, "请先安装微博", 0).show();
+            Toast.makeText(this, "请先安装微博", Toast.LENGTH_SHORT).show();
             return;
         }
         closeWithAnimation();

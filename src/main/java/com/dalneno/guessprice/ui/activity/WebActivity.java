@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
@@ -55,7 +56,8 @@ public class WebActivity extends BaseActivity {
         this.statusView = (SimpleMultiStateView) findViewById(R.id.web_status);
         this.chromeClient = new Communicate(this);
         this.jsBridge = new JavascriptBridge(this, this.webView);
-        this.statusView.addView(this.webView, new FrameLayout.LayoutParams(-1, -1));
+        this.statusView.addView(this.webView, new FrameLayout.LayoutParams(
+                FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     }
 
     @Override // com.dalneno.guessprice.base.BaseActivity
@@ -102,11 +104,11 @@ public class WebActivity extends BaseActivity {
 
     private void showPageOrEmpty() {
         if (!NetworkUtils.isConnected(this)) {
-            this.webView.setVisibility(8);
+            this.webView.setVisibility(View.GONE);
         } else if (TextUtils.isEmpty(this.url)) {
-            this.webView.setVisibility(8);
+            this.webView.setVisibility(View.GONE);
         } else {
-            this.webView.setVisibility(0);
+            this.webView.setVisibility(View.VISIBLE);
             this.webView.loadUrl(this.url);
         }
     }

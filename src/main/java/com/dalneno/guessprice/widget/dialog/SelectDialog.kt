@@ -85,8 +85,8 @@ class SelectDialog(context: Context) : SurfaceDialog(context, R.layout.photo_sel
                 Log.e("CustomChromeClient", "filePath = " + filePath)
 
                 val mImageCaptureUri: Uri
-                val intent = Intent("android.media.action.IMAGE_CAPTURE")
-                if (Build.VERSION.SDK_INT >= 24) {
+                val intent = Intent(MediaStore.ACTION_IMAGE_CAPTURE)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     val values = ContentValues(1)
                     values.put(MediaStore.Images.Media.DATA, File(filePath).absolutePath)
                     mImageCaptureUri = mContext!!.contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values)
