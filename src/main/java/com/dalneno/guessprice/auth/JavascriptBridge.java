@@ -105,9 +105,9 @@ public class JavascriptBridge implements JavascriptApi {
     * */
     @Override
     @JavascriptInterface
-    public void login(String from) {
-        Log.e("Communicate", "login data = " + from);
-        if (TextUtils.isEmpty(from)) {
+    public void login(String data) {
+        Log.e("Communicate", "login data = " + data);
+        if (TextUtils.isEmpty(data)) {
             Toast.makeText(context, "参数不能为空", Toast.LENGTH_SHORT).show();
             return;
         }
@@ -118,7 +118,7 @@ public class JavascriptBridge implements JavascriptApi {
 
         String oauth_from = "";
         try {
-            JSONObject jsonObject = new JSONObject(from);
+            JSONObject jsonObject = new JSONObject(data);
             oauth_from = jsonObject.has("from") ? jsonObject.getString("from") : "";
             callbackName =jsonObject.has("callback") ? jsonObject.getString("callback") : "";
         } catch (JSONException e) {

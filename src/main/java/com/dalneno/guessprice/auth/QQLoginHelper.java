@@ -152,20 +152,20 @@ public class QQLoginHelper {
     public void handleUserInfo(Object object,String openId){
         Gson gson = new Gson();
         QQUserInfoModel infoModel = gson.fromJson(object.toString(), QQUserInfoModel.class);
-        ThirdPartModel thridData = new ThirdPartModel();
-        thridData.setOpenid(openId);
-        thridData.setUnionid(openId);
+        ThirdPartModel thirdPart = new ThirdPartModel();
+        thirdPart.setOpenid(openId);
+        thirdPart.setUnionid(openId);
         if (!TextUtils.isEmpty(infoModel.gender) && infoModel.gender.trim().equals("男")) {
-            thridData.setSex(1);
+            thirdPart.setSex(1);
         } else if (!TextUtils.isEmpty(infoModel.gender) && infoModel.gender.trim().equals("女")){
-            thridData.setSex(2);
+            thirdPart.setSex(2);
         } else {
-            thridData.setSex(0);
+            thirdPart.setSex(0);
         }
-        thridData.setHeadimgurl(infoModel.figureurl_qq_2);
-        thridData.setNickname(infoModel.nickname);
+        thirdPart.setHeadimgurl(infoModel.figureurl_qq_2);
+        thirdPart.setNickname(infoModel.nickname);
         UserInfoModel userInfoModel = new UserInfoModel();
-        userInfoModel.setThirddata(thridData);
+        userInfoModel.setThirddata(thirdPart);
         userInfoModel.setOauth_from(infoModel.oauth_from);
         String userInfo = gson.toJson(userInfoModel);
         Log.e("QQLoginUtil", userInfo);

@@ -36,8 +36,8 @@ public class WeiboLogin {
         this.callback = callback;
 
         WbSdk.install(this.context, new AuthInfo(this.context,
-                OpenPlatformConfig.accessToken, "https://api.weibo.com/oauth2/default.html",
-                "email,direct_messages_read,direct_messages_write,friendships_groups_read,friendships_groups_write,statuses_to_me_read,follow_app_official_microblog,invitation_write"));
+                OpenPlatformConfig.weiboAppKey, OpenPlatformConfig.weiboRedirectUrl,
+                OpenPlatformConfig.weiboScope));
 
         ssoHandler = new SsoHandler((Activity) this.context);
     }

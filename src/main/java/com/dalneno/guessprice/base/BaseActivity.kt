@@ -116,7 +116,7 @@ abstract class BaseActivity:AppCompatActivity(),BaseContact.BaseView,IBase{
             var extraMsg: String? = ""
 
             //支付回调
-            val javascriptBridge = getChromeClient()
+            val javascriptBridge = getJavascriptBridge()
 
             if (resultCode == RESULT_OK) {
                 result = data?.extras!!.getString("pay_result") // 支付结果成功或失败

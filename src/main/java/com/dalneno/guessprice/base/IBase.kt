@@ -18,7 +18,7 @@ interface IBase {
     /**
      * A null return means payment results are not forwarded to JavaScript.
      */
-    fun getChromeClient(): JavascriptBridge?
+    fun getJavascriptBridge(): JavascriptBridge?
 
     fun getCommunicate(): Communicate?
 

@@ -8,10 +8,10 @@ public class OpenPlatformConfig {
     public static String qqAppId = "";
     //微信
     public static String wxAppId = "";
-    public static String weiboAppSecret = "";
+    public static String wxAppSecret = "";
     public static String weixinTokenUrl = "https://api.weixin.qq.com/sns/oauth2/access_token";
     public static String weixinUserInfoUrl = "https://api.weixin.qq.com/sns/userinfo";
-    public static String accessToken = "";
+    public static String weiboAppKey = "";
     //新浪微博
     public static String weiboUserInfoUrl = "https://api.weibo.com/2/users/show.json";
     public static final String weiboRedirectUrl = "https://api.weibo.com/oauth2/default.html";

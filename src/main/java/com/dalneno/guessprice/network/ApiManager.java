@@ -57,7 +57,7 @@ public class ApiManager extends ApiClient {
                 .append("appid=")
                 .append(OpenPlatformConfig.wxAppId)
                 .append("&secret=")
-                .append(OpenPlatformConfig.weiboAppSecret)
+                .append(OpenPlatformConfig.wxAppSecret)
                 .append("&code=")
                 .append(code)
                 .append("&grant_type=authorization_code");

@@ -296,9 +296,9 @@ public class LogSubmitTask extends Task {
             }
             isZip = ZIP_FLAG_TRUE.equals(infos[1]);
             statisticsLog = infos[2];
-            boolean isSubmmitSuccess = submitWithRetry(statisticsLog, isZip);
+            boolean isSubmitSuccess = submitWithRetry(statisticsLog, isZip);
             // count < 3 limits each log to three saves.
-            if (!isSubmmitSuccess && count < MAX_RETRY_COUNT) {
+            if (!isSubmitSuccess && count < MAX_RETRY_COUNT) {
                 saveLog(count + 1, statisticsLog, isZip);
             }
         }

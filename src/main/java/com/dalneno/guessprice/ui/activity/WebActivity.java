@@ -31,7 +31,7 @@ public class WebActivity extends BaseActivity {
 
     @Override // com.dalneno.guessprice.base.BaseActivity
     @Nullable
-    public JavascriptBridge getChromeClient() {
+    public JavascriptBridge getJavascriptBridge() {
         return this.jsBridge;
     }
 
