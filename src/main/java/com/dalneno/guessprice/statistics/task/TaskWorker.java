@@ -66,7 +66,7 @@ public class TaskWorker extends Thread {
         return isWorking();
     }
 
-    @Override // java.lang.Thread, java.lang.Runnable
+    @Override
     public void run() {
         this.started = true;
         while (fetchAndCheck()) {
@@ -81,7 +81,7 @@ public class TaskWorker extends Thread {
         }
     }
 
-    @Override // java.lang.Thread
+    @Override
     public synchronized void start() {
         if (!this.stopped) {
             super.start();

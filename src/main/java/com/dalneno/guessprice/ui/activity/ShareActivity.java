@@ -63,7 +63,7 @@ public class ShareActivity extends Activity {
     private ArrayList<Integer> shareItems = new ArrayList<>();
     private BroadcastReceiver shareResultReceiver = new BroadcastReceiver() {
 
-        @Override // android.content.BroadcastReceiver
+        @Override
         public void onReceive(Context context, Intent intent) {
             // WeChat result codes: -4 auth denied, -2 cancelled by user, 0 success
             switch (intent.getIntExtra("errCode", 0)) {
@@ -108,9 +108,9 @@ public class ShareActivity extends Activity {
         }
     };
 
-    @Override // android.app.Activity
-    protected void onCreate(Bundle bundle) {
-        super.onCreate(bundle);
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_share);
         PushAgent.getInstance(this).onAppStart();
         Window window = getWindow();
@@ -128,11 +128,11 @@ public class ShareActivity extends Activity {
     }
 
     private void bindViews() {
-        this.shareLayout = (AnimLayout) findViewById(R.id.share_layout);
-        this.ruleView = (TextView) findViewById(R.id.share_rule);
-        this.titleView = (TextView) findViewById(R.id.share_title);
-        this.contentView = (TextView) findViewById(R.id.share_content);
-        this.gridView = (GridView) findViewById(R.id.share_grid);
+        this.shareLayout = findViewById(R.id.share_layout);
+        this.ruleView = findViewById(R.id.share_rule);
+        this.titleView = findViewById(R.id.share_title);
+        this.contentView = findViewById(R.id.share_content);
+        this.gridView = findViewById(R.id.share_grid);
         this.ruleView.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
         this.ruleView.getPaint().setAntiAlias(true);
         this.shareLayout.startAnimation(AnimationUtils.loadAnimation(this, R.anim.share_bottom_in));
@@ -144,19 +144,19 @@ public class ShareActivity extends Activity {
         try {
             if (!TextUtils.isEmpty(data)) {
                 this.shareParams.parseJson(data);
-                JSONObject jSONObject = new JSONObject(data);
-                String string = jSONObject.has("title") ? jSONObject.getString("title") : "";
+                JSONObject json = new JSONObject(data);
+                String title = json.has("title") ? json.getString("title") : "";
                 String content;
-                if (jSONObject.has("content")) {
-                    content = jSONObject.getString("content");
+                if (json.has("content")) {
+                    content = json.getString("content");
                 } else {
                     content = "";
                 }
-                this.ruleUrl = jSONObject.has("ruleUrl") ? jSONObject.getString("ruleUrl") : "";
-                if (TextUtils.isEmpty(string)) {
+                this.ruleUrl = json.has("ruleUrl") ? json.getString("ruleUrl") : "";
+                if (TextUtils.isEmpty(title)) {
                     this.titleView.setText(R.string.app_name);
                 } else {
-                    this.titleView.setText(string);
+                    this.titleView.setText(title);
                 }
                 if (TextUtils.isEmpty(content)) {
                     this.contentView.setText(R.string.share_content);
@@ -164,15 +164,15 @@ public class ShareActivity extends Activity {
                     this.contentView.setText(content);
                 }
             }
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
             finish();
         }
     }
 
     private void setListeners() {
         this.shareLayout.setOnTouchListener(new View.OnTouchListener() {
-            @Override // android.view.View.OnTouchListener
+            @Override
             public boolean onTouch(View view, MotionEvent motionEvent) {
                 if (motionEvent.getAction() == MotionEvent.ACTION_UP) {
                     if (ShareActivity.this.closing) {
@@ -186,7 +186,7 @@ public class ShareActivity extends Activity {
             }
         });
         this.ruleView.setOnClickListener(new View.OnClickListener() {
-            @Override // android.view.View.OnClickListener
+            @Override
             public void onClick(View view) {
                 if (!TextUtils.isEmpty(ShareActivity.this.ruleUrl)) {
                     Intent intent = new Intent(ShareActivity.this, WebActivity.class);
@@ -199,12 +199,10 @@ public class ShareActivity extends Activity {
     }
 
     private class ShareItemClickListener implements AdapterView.OnItemClickListener {
-        private ShareItemClickListener() {
-        }
 
-        @Override // android.widget.AdapterView.OnItemClickListener
-        public void onItemClick(AdapterView<?> adapterView, View view, int i, long j) {
-            ShareActivity.this.onShareItemSelected(i);
+        @Override
+        public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+            ShareActivity.this.onShareItemSelected(position);
         }
     }
 
@@ -223,21 +221,21 @@ public class ShareActivity extends Activity {
         List<PackageInfo> installedPackages = getPackageManager().getInstalledPackages(0);
         if (installedPackages != null) {
             for (int i = 0; i < installedPackages.size(); i++) {
-                String str = installedPackages.get(i).packageName;
-                if (str.equals("com.tencent.mm")) {
+                String packageName = installedPackages.get(i).packageName;
+                if (packageName.equals("com.tencent.mm")) {
                     this.wechatInstalled = true;
                 }
-                if (str.equals("com.tencent.mobileqq")) {
+                if (packageName.equals("com.tencent.mobileqq")) {
                     this.qqInstalled = true;
                 }
-                if (str.equals("com.sina.weibo")) {
+                if (packageName.equals("com.sina.weibo")) {
                     this.weiboInstalled = true;
                 }
             }
         }
     }
 
-    @Override // android.app.Activity
+    @Override
     protected void onResume() {
         super.onResume();
         if (this.closing) {
@@ -245,7 +243,7 @@ public class ShareActivity extends Activity {
         }
     }
 
-    @Override // android.app.Activity
+    @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         if (this.weiboShare != null) {
@@ -253,7 +251,7 @@ public class ShareActivity extends Activity {
         }
     }
 
-    @Override // android.app.Activity
+    @Override
     public void onBackPressed() {
         if (this.closing) {
             finish();
@@ -263,14 +261,14 @@ public class ShareActivity extends Activity {
         }
     }
 
-    @Override // android.app.Activity
-    protected void onActivityResult(int i, int i2, Intent intent) {
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (this.qqShare != null) {
-            this.qqShare.onActivityResult(i, i2, intent);
+            this.qqShare.onActivityResult(requestCode, resultCode, data);
         }
     }
 
-    @Override // android.app.Activity
+    @Override
     protected void onDestroy() {
         if (this.shareLayout != null) {
             this.shareLayout.release();
@@ -292,8 +290,8 @@ public class ShareActivity extends Activity {
         super.onDestroy();
     }
 
-    private void onShareItemSelected(int i) {
-        switch (i) {
+    private void onShareItemSelected(int position) {
+        switch (position) {
             case 0:
                 if (this.itemClickEnabled) {
                     this.itemClickEnabled = false;
@@ -339,7 +337,7 @@ public class ShareActivity extends Activity {
         }
     }
 
-    private void shareToQq(int i) {
+    private void shareToQq(int target) {
         this.itemClickEnabled = true;
         if (!this.qqInstalled) {
             Toast.makeText(this, "请先安装QQ", Toast.LENGTH_SHORT).show();
@@ -349,12 +347,12 @@ public class ShareActivity extends Activity {
         if (this.qqShare == null) {
             this.qqShare = new QqShare(this, this.shareParams);
         }
-        this.qqShare.share(i);
+        this.qqShare.share(target);
     }
 
-    private void shareToWechat(boolean z) {
+    private void shareToWechat(boolean moments) {
         this.itemClickEnabled = true;
-        this.shareToMoments = z;
+        this.shareToMoments = moments;
         if (!this.wechatInstalled) {
             Toast.makeText(this, "请先安装微信", Toast.LENGTH_SHORT).show();
             return;
@@ -363,7 +361,7 @@ public class ShareActivity extends Activity {
         if (this.wechatShare == null) {
             this.wechatShare = new WechatShare(this, this.shareParams);
         }
-        this.wechatShare.share(z);
+        this.wechatShare.share(moments);
     }
 
     private void shareToWeibo() {

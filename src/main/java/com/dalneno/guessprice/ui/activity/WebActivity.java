@@ -29,38 +29,38 @@ public class WebActivity extends BaseActivity {
     private String url;
     private CustomWebView webView;
 
-    @Override // com.dalneno.guessprice.base.BaseActivity
+    @Override
     @Nullable
     public JavascriptBridge getJavascriptBridge() {
         return this.jsBridge;
     }
 
-    @Override // com.dalneno.guessprice.base.BaseActivity
+    @Override
     @Nullable
     public Communicate getCommunicate() {
         return this.chromeClient;
     }
 
-    @Override // com.dalneno.guessprice.base.BaseActivity
+    @Override
     @Nullable
     public SimpleMultiStateView getSimpleMultiStateView() {
         return this.statusView;
     }
 
-    @Override // com.dalneno.guessprice.base.BaseActivity
-    public void bindView(@Nullable Bundle bundle) {
+    @Override
+    public void bindView(@Nullable Bundle savedInstanceState) {
         setContentView(R.layout.activity_web);
         PushAgent.getInstance(this).onAppStart();
         UiUtils.Companion.setStatusBarColor(this, R.color.common_white);
         this.webView = new CustomWebView(this, null);
-        this.statusView = (SimpleMultiStateView) findViewById(R.id.web_status);
+        this.statusView = findViewById(R.id.web_status);
         this.chromeClient = new Communicate(this);
         this.jsBridge = new JavascriptBridge(this, this.webView);
         this.statusView.addView(this.webView, new FrameLayout.LayoutParams(
                 FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
     }
 
-    @Override // com.dalneno.guessprice.base.BaseActivity
+    @Override
     public void initData() {
         this.webView.setWebViewClient(new StoreWebViewClient(this));
         this.webView.addJavascriptInterface(this.jsBridge, "Store");
@@ -73,7 +73,7 @@ public class WebActivity extends BaseActivity {
         CookieSyncManager.getInstance().sync();
     }
 
-    @Override // com.dalneno.guessprice.base.BaseActivity
+    @Override
     public void onRetry() {
         super.onRetry();
         loadPage();
@@ -90,15 +90,11 @@ public class WebActivity extends BaseActivity {
 
     private void handleIntent(Intent intent) {
         if (intent != null) {
-            int intExtra = intent.getIntExtra("from", 0);
+            int from = intent.getIntExtra("from", 0);
             this.url = intent.getStringExtra("url");
-            Log.e("WebActivity", "from = " + intExtra);
+            Log.e("WebActivity", "from = " + from);
             Log.e("WebActivity", "url = " + this.url);
-            switch (intExtra) {
-                default:
-                    showPageOrEmpty();
-                    return;
-            }
+            showPageOrEmpty();
         }
     }
 
@@ -113,7 +109,7 @@ public class WebActivity extends BaseActivity {
         }
     }
 
-    @Override // android.app.Activity
+    @Override
     public void onBackPressed() {
         if (!handleWebBack()) {
             super.onBackPressed();
@@ -128,7 +124,7 @@ public class WebActivity extends BaseActivity {
         return true;
     }
 
-    @Override // com.dalneno.guessprice.base.BaseActivity, android.app.Activity
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         if (this.webView != null) {
