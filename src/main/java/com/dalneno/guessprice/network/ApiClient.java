@@ -17,7 +17,6 @@ import okhttp3.CacheControl;
 import okhttp3.Interceptor;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
-import okhttp3.Response;
 import okhttp3.logging.HttpLoggingInterceptor;
 
 import retrofit2.Call;
@@ -58,8 +57,7 @@ public class ApiClient {
                 Log.e(TAG, "当前网络不可用");
             }
 
-            Response response = chain.proceed(request);
-            return response;
+            return chain.proceed(request);
         };
 
         HttpLoggingInterceptor logInterceptor = new HttpLoggingInterceptor();

@@ -79,14 +79,11 @@ public class NetworkUtils {
             ex.printStackTrace();
         }
 
-        int category = classifyNetworkType(networkCategory);
-
-        return category;
+        return classifyNetworkType(networkCategory);
     }
 
     public static boolean isConnected(Context context) {
-        boolean connected = getNetworkCategory(context) != NET_NONE;
-        return connected;
+        return getNetworkCategory(context) != NET_NONE;
     }
 
     public static boolean isWifi(Context context) {
@@ -173,8 +170,7 @@ public class NetworkUtils {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                boolean success = status == 0;
-                if (!success) {
+                if (status != 0) {
                     toastHandler.sendEmptyMessage(0);
                 }
             }

@@ -17,13 +17,13 @@ public class PreferenceUtils {
         if (data instanceof String) {
             editor.putString(name, (String) data);
         } else if (data instanceof Integer) {
-            editor.putInt(name, ((Integer) data).intValue());
+            editor.putInt(name, (Integer) data);
         } else if (data instanceof Boolean) {
-            editor.putBoolean(name, ((Boolean) data).booleanValue());
+            editor.putBoolean(name, (Boolean) data);
         } else if (data instanceof Float) {
-            editor.putFloat(name, ((Float) data).floatValue());
+            editor.putFloat(name, (Float) data);
         } else if (data instanceof Long) {
-            editor.putLong(name, ((Long) data).longValue());
+            editor.putLong(name, (Long) data);
         } else {
             editor.putString(name, data.toString());
         }
@@ -36,13 +36,13 @@ public class PreferenceUtils {
         if (defValue instanceof String) {
             return sp.getString(name, (String) defValue);
         } else if (defValue instanceof Integer) {
-            return Integer.valueOf(sp.getInt(name, ((Integer) defValue).intValue()));
+            return sp.getInt(name, (Integer) defValue);
         } else if (defValue instanceof Boolean) {
-            return Boolean.valueOf(sp.getBoolean(name, ((Boolean) defValue).booleanValue()));
+            return sp.getBoolean(name, (Boolean) defValue);
         } else if (defValue instanceof Float) {
-            return Float.valueOf(sp.getFloat(name, ((Float) defValue).floatValue()));
+            return sp.getFloat(name, (Float) defValue);
         } else if (defValue instanceof Long) {
-            return Long.valueOf(sp.getLong(name, ((Long) defValue).longValue()));
+            return sp.getLong(name, (Long) defValue);
         }
         return null;
     }
@@ -67,8 +67,7 @@ public class PreferenceUtils {
 
         private static Method findApplyMethod() {
             try {
-                Class<Editor> cls = Editor.class;
-                return cls.getMethod("apply", new Class[0]);
+                return Editor.class.getMethod("apply");
             } catch (NoSuchMethodException e) {
                 e.printStackTrace();
                 return null;
@@ -78,16 +77,16 @@ public class PreferenceUtils {
         private static void applyOrCommit(Editor editor) {
             try {
                 if (applyMethod != null) {
-                    applyMethod.invoke(editor, new Object[0]);
+                    applyMethod.invoke(editor);
                     editor.apply();
                     return;
                 }
             } catch (IllegalArgumentException e) {
                 e.printStackTrace();
-            } catch (IllegalAccessException e2) {
-                e2.printStackTrace();
-            } catch (InvocationTargetException e3) {
-                e3.printStackTrace();
+            } catch (IllegalAccessException e) {
+                e.printStackTrace();
+            } catch (InvocationTargetException e) {
+                e.printStackTrace();
             }
             editor.commit();
         }

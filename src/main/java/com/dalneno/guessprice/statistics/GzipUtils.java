@@ -23,8 +23,7 @@ public class GzipUtils {
             return null;
         }
         try {
-            byte[] bytes = null;
-            bytes = gzipBytes(source.getBytes("UTF-8"));
+            byte[] bytes = gzipBytes(source.getBytes("UTF-8"));
             if (bytes == null) {
                 return null;
             }

@@ -170,9 +170,6 @@ public class LogSubmitTask extends Task {
         if (TextUtils.isEmpty(result)) {
             return;
         }
-        if (TextUtils.isEmpty(result)) {
-            return;
-        }
 
         // 提交统计信息打点
         if (submitWithRetry(result, false)) {

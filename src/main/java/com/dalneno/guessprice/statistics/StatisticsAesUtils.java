@@ -29,7 +29,6 @@ public class StatisticsAesUtils {
      */
     public static String encodeToBase64(String source) {
         Log.e("StatisticsAESUtils", "encode2Base64 = " + source);
-        Log.e("StatisticsAESUtils", "encode2Base64 = " + source);
 
         // Null or empty input gives null, and callers treat null data as nothing to send.
         if (TextUtils.isEmpty(source)) {

@@ -96,7 +96,7 @@ class SelectDialog(context: Context) : SurfaceDialog(context, R.layout.photo_sel
 
                 Log.e("CustomChromeClient", "mImageCaptureUri = " + mImageCaptureUri)
 
-                intent.putExtra(MediaStore.EXTRA_OUTPUT, mImageCaptureUri);
+                intent.putExtra(MediaStore.EXTRA_OUTPUT, mImageCaptureUri)
 
                 (mContext as Activity).startActivityForResult(intent, CAMERA_REQUEST_CODE)
             }
