@@ -112,15 +112,15 @@ public class ApiClient {
     /**
      * 判断该类路径是否有等待中的请求
      *
-     * @param clzz 类路径
+     * @param classPath 类路径
      * @return true 有请求队列 、false 无请求
      */
-    public final boolean hasPendingCall(Class<?> clzz) {
+    public final boolean hasPendingCall(Class<?> classPath) {
         if (calls == null || calls.size() == 0) {
             return false;
         }
 
-        return calls.get(clzz) != null;
+        return calls.get(classPath) != null;
     }
 
     /**

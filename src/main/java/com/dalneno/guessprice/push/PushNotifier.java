@@ -81,7 +81,7 @@ public class PushNotifier {
                 Intent urlIntent = new Intent(CustomApplication.getAppContext(), MainActivity.class);
                 urlIntent.putExtra("url", pushBean.getData());
                 urlIntent.putExtra("type", pushBean.getType());
-                urlIntent.putExtra("form",1);
+                urlIntent.putExtra("from",1);
                 pendingIntent = PendingIntent.getActivity(CustomApplication.getAppContext(), 0,
                         urlIntent, PendingIntent.FLAG_CANCEL_CURRENT);
                 break;
@@ -89,7 +89,7 @@ public class PushNotifier {
                 Intent toSGIntent = new Intent(CustomApplication.getAppContext(), MainActivity.class);
                 toSGIntent.putExtra("url", pushBean.getData());
                 toSGIntent.putExtra("type", pushBean.getType());
-                toSGIntent.putExtra("form",1);
+                toSGIntent.putExtra("from",1);
                 pendingIntent = PendingIntent.getActivity(CustomApplication.getAppContext(), 0,
                         toSGIntent, PendingIntent.FLAG_CANCEL_CURRENT);
                 break;

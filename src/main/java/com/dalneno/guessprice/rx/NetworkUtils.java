@@ -58,7 +58,7 @@ public class NetworkUtils {
     };
 
     private static int getNetworkCategory(Context context) {
-        int networkCategory = 0;
+        int networkCategory = TelephonyManager.NETWORK_TYPE_UNKNOWN;
         try {
             ConnectivityManager connMgr = (ConnectivityManager) context
                     .getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -1,6 +1,6 @@
 package com.dalneno.guessprice.statistics;
 
-import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.text.TextUtils;
@@ -244,7 +244,7 @@ public class LogSubmitTask extends Task {
             return;
         }
         String logStr = count + SEPARATOR + (isZip ? ZIP_FLAG_TRUE : "0") + SEPARATOR + log;
-        SharedPreferences sp = CustomApplication.getAppContext().getSharedPreferences(SP_NAME, Service.MODE_PRIVATE);
+        SharedPreferences sp = CustomApplication.getAppContext().getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         // The key is the current millisecond, so two saves in the same millisecond keep only the
         // last.
@@ -254,7 +254,7 @@ public class LogSubmitTask extends Task {
     }
 
     private void resendSavedLogs() {
-        SharedPreferences sp = CustomApplication.getAppContext().getSharedPreferences(SP_NAME, Service.MODE_PRIVATE);
+        SharedPreferences sp = CustomApplication.getAppContext().getSharedPreferences(SP_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sp.edit();
         Map<String, String> logs = (Map<String, String>) sp.getAll();
         if (logs != null) {
